@@ -1,0 +1,307 @@
+package com.quadevel.callrecorderfive.adapter;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quadevel.callrecorderfive.R;
+import com.quadevel.callrecorderfive.utils.Constants;
+import com.quadevel.callrecorderfive.utils.POJOInbox;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for saved recordings that shows a date header above the first item of each run of
+ * equal date strings.
+ */
+public class AdapterSaved extends ArrayAdapter<POJOInbox> {
+
+    static Context context;
+    public List<POJOInbox> orig; //original not filtered data
+    List<POJOInbox> items = new ArrayList<POJOInbox>();
+    ArrayList<Integer> dayPossition = new ArrayList<>();
+    private String lastDate;
+    private boolean newDate = false;
+    private SparseBooleanArray mSelectedItemsIds;
+    private LayoutInflater inflater;
+
+    public AdapterSaved(Context ctx, int resourceId, List<POJOInbox> items) {
+        super(ctx, resourceId, items);
+        mSelectedItemsIds = new SparseBooleanArray();
+        this.context = ctx;
+        // The adapter renders from this list, not the one passed to super, so all reads go through
+        // items.
+        this.items = items;
+        // Must run before the first getView, which reads dayPossition by position.
+        getDayPossition(this.items);
+        inflater = LayoutInflater.from(ctx);
+    }
+
+
+    private String getContactName(Context context, String phoneNumber) {
+        ContentResolver cr = context.getContentResolver();
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                Uri.encode(phoneNumber));
+        // Returns the display name of the first matching contact, or null when the cursor is null
+        // or has no row.
+        Cursor cursor = cr.query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        String contactName = null;
+        if (cursor.moveToFirst()) {
+            contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+        }
+
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+
+        return contactName;
+    }
+
+    public Bitmap getContactPicture(Context context, String phoneNumber) {
+        ContentResolver contentResolver = context.getContentResolver();
+
+        Bitmap bmp = null;
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                Uri.encode(phoneNumber));
+        // Returns null when there is no matching contact, no photo URI, or the photo cannot be
+        // opened.
+        Cursor cursor = contentResolver.query(uri, new String[]{ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        if (cursor.moveToFirst()) {
+            int colIdx = cursor
+                    .getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI);
+            String photoUri = cursor.getString(colIdx);
+            InputStream input = null;
+            if (photoUri != null) {
+                try {
+                    input = context.getContentResolver().openInputStream(
+                            Uri.parse(photoUri));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (input != null) {
+                bmp = BitmapFactory.decodeStream(input);
+            }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+
+        return bmp;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
+        if (v == null) {
+            v = inflater.inflate(R.layout.layout_item_inbox, null);
+            ViewHolder holder = new ViewHolder();
+            holder.ll_parent_inbox = (LinearLayout) v.findViewById(R.id.ll_parent_inbox);
+            holder.ll_parent_date = (LinearLayout) v.findViewById(R.id.ll_parent_date);
+            holder.ivContactPicture = (ImageView) v.findViewById(R.id.ivContactPicture);
+            holder.ivCallType = (ImageView) v.findViewById(R.id.ivCallType);
+            holder.tvDisplayName = (TextView) v.findViewById(R.id.tvDisplayName);
+            holder.tvTimeStart = (TextView) v.findViewById(R.id.tvTimeStart);
+            holder.tvTimeElapsed = (TextView) v.findViewById(R.id.tvTimeElapsed);
+            holder.tvDate = (TextView) v.findViewById(R.id.tvDate);
+            v.setTag(holder);
+        }
+        ViewHolder holder = (ViewHolder) v.getTag();
+        // Header visibility is set on both branches because recycled rows keep the previous row's
+        // state.
+        if (dayPossition.get(position) == 1) {
+            holder.ll_parent_date.setVisibility(View.VISIBLE);
+
+        } else {
+            holder.ll_parent_date.setVisibility(View.GONE);
+        }
+
+        String contactName = getContactName(context, items.get(position).getContactNumber());
+        if (contactName != null) {
+            holder.tvDisplayName.setText(contactName);
+        } else {
+            holder.tvDisplayName.setText(items.get(position).getContactNumber());
+        }
+        holder.tvTimeStart.setText(items.get(position).getTimeStart());
+        holder.tvTimeElapsed.setText(items.get(position).getElapsedTime());
+        String day = (items.get(position).getWeekDay());
+        // A week day of "wrong" drops the day prefix from the date line.
+        if (day.equals("wrong")) {
+            day = "";
+        } else {
+            day += ", ";
+        }
+
+        holder.tvDate.setText(day + items.get(position).getDay() + " " + items.get(position).getMonth() + " " + items.get(position).getYear());
+        holder.tvTimeStart.setText(items.get(position).getTimeStart());
+        // getContactPicture runs twice when a picture exists, so the query and decode happen
+        // twice.
+        if (getContactPicture(context, items.get(position).getContactNumber()) != null) {
+            holder.ivContactPicture.setImageBitmap(getContactPicture(context, items.get(position).getContactNumber()));
+        } else {
+            holder.ivContactPicture.setImageResource(R.drawable.ic_user);
+        }
+        // Call type "0" shows the incoming icon; any other value shows outgoing.
+        if (items.get(position).getCallType().equals("0")) {
+            holder.ivCallType.setImageResource(R.drawable.ic_incomming);
+        } else {
+            holder.ivCallType.setImageResource(R.drawable.ic_outgoing);
+        }
+
+        holder.ll_parent_inbox.setTag(items.get(position).getAudioFileName());
+        return v;
+    }
+
+    public void toggleSelection(int position) {
+        // SparseBooleanArray.get returns false for a missing key, so an unselected position
+        // becomes selected.
+        selectView(position, !mSelectedItemsIds.get(position));
+    }
+
+    public void removeSelection() {
+        mSelectedItemsIds = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    public void selectView(int position, boolean value) {
+        if (value)
+            mSelectedItemsIds.put(position, value);
+        else
+            mSelectedItemsIds.delete(position);
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedCount() {
+        return mSelectedItemsIds.size();
+    }
+
+    public SparseBooleanArray getSelectedIds() {
+        return mSelectedItemsIds;
+    }
+
+    @Override
+    public void remove(POJOInbox object) {
+        items.remove(object);
+        notifyDataSetChanged();
+        Log.e("OBJECT", "" + object.getAudioFileName());
+        // Same path layout as the inbox: FILE_DIRECTORY/FOLDERNAME(name)/name under external
+        // storage.
+        DeleteFile(Environment.getExternalStorageDirectory().toString() + "/" + Constants.FILE_DIRECTORY + "/" + Constants.FOLDERNAME(object.getAudioFileName()) + "/" + object.getAudioFileName());
+
+    }
+
+    // Marks with 1 each position whose date differs from the previous item, so a date header is shown there
+    public void getDayPossition(List<POJOInbox> items) {
+        dayPossition.clear();
+        lastDate = null;
+        // Example: dates A, A, B give 1, 0, 1; only the neighbour is compared.
+        for (int i = 0; i < items.size(); i++) {
+            if (lastDate == null) {
+                lastDate = items.get(i).getDateTime();
+                dayPossition.add(1);
+                continue;
+            }
+            else if (!lastDate.equals(items.get(i).getDateTime())) {
+                lastDate = items.get(i).getDateTime();
+                dayPossition.add(1);
+                continue;
+            } else {
+                dayPossition.add(0);
+                continue;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void DeleteFile(String mFilePath) {
+        File file = new File(mFilePath);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        Filter filter = new Filter() {
+            @SuppressWarnings("unchecked")
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults oReturn = new FilterResults();
+                ArrayList<POJOInbox> results = new ArrayList<POJOInbox>();
+                // The first filter run keeps the current list as the unfiltered source for later
+                // runs.
+                if (orig == null)
+                    orig = items;
+                if (constraint != null) {
+                    if (orig != null && orig.size() > 0) {
+                        for (final POJOInbox g : orig) {
+                            if (g.getContactNumber().toLowerCase().contains(constraint.toString()) || g.getContactName().toLowerCase()
+                                    .contains(constraint.toString()))
+                                results.add(g);
+                        }
+                    }
+                    // A null constraint leaves values null, which publishResults then assigns to
+                    // items.
+                    oReturn.values = results;
+                }
+                return oReturn;
+            }
+
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                items = (ArrayList<POJOInbox>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+        return filter;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    static class ViewHolder {
+        public TextView tvDisplayName, tvTimeStart, tvTimeElapsed, tvDate;
+        public ImageView ivCallType, ivContactPicture;
+        public LinearLayout ll_parent_inbox, ll_parent_date;
+    }
+
+}
