@@ -68,9 +68,9 @@ public class FragmentInbox extends Fragment {
         databaseHelper = new DatabaseHelper(getActivity());
         pojoInboxes = new ArrayList<>();
 
-        DefineViews();
-
         Constants.FILE_DIRECTORY = AudioFileData.RetriveFolderName(getActivity());
+
+        DefineViews();
 
         // LoadData reads the folder again off the main thread while a progress dialog is shown.
         new LoadData().execute();

@@ -59,8 +59,8 @@ public class FragmentSaved extends Fragment {
         view = inflater.inflate(R.layout.fragment_saved, container, false);
         databaseHelper = new DatabaseHelper(getActivity());
         pojoInboxes = new ArrayList<>();
-        DefineViews();
         Constants.FILE_DIRECTORY = AudioFileData.RetriveFolderName(getActivity());
+        DefineViews();
         // LoadData reads the folder again off the main thread while a progress dialog is shown.
         new LoadData().execute();
         return view;
