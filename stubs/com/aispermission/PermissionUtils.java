@@ -43,10 +43,11 @@ public class PermissionUtils {
         ArrayList<Boolean> granted = new ArrayList<>();
         ArrayList<String> missing = new ArrayList<>();
         for (int code : codes) {
-            boolean held = ContextCompat.checkSelfPermission(activity, toPermission(code)) == PackageManager.PERMISSION_GRANTED;
+            String permission = toPermission(code);
+            boolean held = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             granted.add(held);
             if (!held) {
-                missing.add(toPermission(code));
+                missing.add(permission);
             }
         }
         if (missing.isEmpty()) {
@@ -63,7 +64,7 @@ public class PermissionUtils {
         if (requestCode != REQUEST_CODE || pendingListener == null) {
             return;
         }
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             for (int j = 0; j < pendingCodes.size(); j++) {
                 if (toPermission(pendingCodes.get(j)).equals(permissions[i])) {
                     pendingGranted.set(j, grantResults[i] == PackageManager.PERMISSION_GRANTED);
