@@ -65,9 +65,11 @@ public class AdapterPriorityContact extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        // Without an image the recycled view keeps the previous row's picture.
+        // Without an image the row shows the default picture, not a recycled row's one.
         if (items.get(position).getImage() != null) {
             holder.imageView.setImageBitmap(items.get(position).getImage());
+        } else {
+            holder.imageView.setImageResource(R.drawable.ic_user);
         }
         holder.tvDisplayName.setText(items.get(position).getDisplayName());
         holder.tvContactNumber.setText(items.get(position).getNumber());

@@ -50,6 +50,8 @@ public class AdapterPriorityContactTest {
 
         adapter.removeSingleData(0);
         assertEquals(1, adapter.getCount());
-        assertEquals("Alice", text(adapter.getView(0, null, null), R.id.tvDisplayName));
+        row = adapter.getView(0, row, null);
+        assertEquals("Alice", text(row, R.id.tvDisplayName));
+        assertEquals(R.drawable.ic_user, shadowOf(((ImageView) row.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
     }
 }
