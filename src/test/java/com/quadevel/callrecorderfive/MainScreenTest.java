@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,7 +52,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** The phone's contacts: it knows one number. */
+    private static final String PHOTO = "content://photos/alice";
+
+    /** The phone's contacts: it knows one number, with a photo. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -59,7 +62,7 @@ public class MainScreenTest {
             if ("+15551234567".equals(uri.getLastPathSegment())) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
-                    row[i] = projection[i].equals(ContactsContract.PhoneLookup.DISPLAY_NAME) ? "Alice" : null;
+                    row[i] = projection[i].equals(ContactsContract.PhoneLookup.DISPLAY_NAME) ? "Alice" : PHOTO;
                 }
                 cursor.addRow(row);
             }
@@ -119,11 +122,11 @@ public class MainScreenTest {
         return file.getName().substring(0, file.getName().lastIndexOf('.'));
     }
 
-    private File a, b, c, d, e, f;
+    private File a, b, c, d, e, f, g;
 
     /**
      * Inbox: b (18th 14:30, unknown, outgoing), a (18th 09:30, Alice, incoming), c (17th).
-     * Saved: f (saved, never logged), e (logged and saved). d is not logged, so it is in no list.
+     * Saved: f (15th, Alice) and g (15th), never logged, e (16th, logged). d is in no list.
      */
     private void recordings() throws Exception {
         a = record("d20261218093000+15551234567.amr", "0");
@@ -132,8 +135,10 @@ public class MainScreenTest {
         d = record("d20261218100000+15550000000.amr", null);
         e = record("d20261216120000+15557654321.amr", "1");
         f = record("d20261215120000+15551234567.amr", null);
+        g = record("d20261215130000+15557654321.amr", null);
         db.InsertSave(key(e));
         db.InsertSave(key(f));
+        db.InsertSave(key(g));
     }
 
     private void press(MainActivity main, int menuItem) {
@@ -181,7 +186,16 @@ public class MainScreenTest {
     public void savedRowsLeaveTheInboxAndAppearInSaved() throws Exception {
         recordings();
         MainActivity main = openMain();
-        assertEquals(2, FragmentSaved.listView.getAdapter().getCount());
+        assertEquals(3, FragmentSaved.listView.getAdapter().getCount());
+        AtomicBoolean closed = new AtomicBoolean();
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse(PHOTO), new ByteArrayInputStream(new byte[0]) {
+            @Override
+            public void close() {
+                closed.set(true);
+            }
+        });
+        row(FragmentSaved.listView, 0);
+        assertTrue(closed.get());
 
         FragmentInbox.listView.setItemChecked(0, true);
         FragmentInbox.listView.setItemChecked(1, true);
@@ -189,7 +203,7 @@ public class MainScreenTest {
 
         assertEquals(1, FragmentInbox.listView.getAdapter().getCount());
         assertEquals("Alice", text(row(FragmentInbox.listView, 0), R.id.tvDisplayName));
-        assertEquals(4, FragmentSaved.listView.getAdapter().getCount());
+        assertEquals(5, FragmentSaved.listView.getAdapter().getCount());
         assertTrue(db.CheckIsFileNameAvailable(key(a)));
         assertTrue(db.CheckIsFileNameAvailable(key(b)));
     }
@@ -220,14 +234,15 @@ public class MainScreenTest {
         MainActivity main = openMain();
         ListView saved = FragmentSaved.listView;
 
-        saved.setItemChecked(1, true);
+        saved.setItemChecked(0, true);
         press(main, R.id.inbox_delete);
 
-        assertEquals(1, saved.getAdapter().getCount());
-        assertFalse(e.exists());
-        assertTrue(f.exists());
-        assertFalse(db.CheckIsFileNameAvailable(key(e)));
-        assertTrue(db.CheckIsFileNameAvailable(key(f)));
+        assertEquals(2, saved.getAdapter().getCount());
+        assertFalse(f.exists());
+        assertTrue(e.exists());
+        assertFalse(db.CheckIsFileNameAvailable(key(f)));
+        assertTrue(db.CheckIsFileNameAvailable(key(e)));
+        assertEquals(View.VISIBLE, row(saved, 1).findViewById(R.id.ll_parent_date).getVisibility());
     }
 
     private ActivityController<ActivityPlayer> open(MainActivity main, ListView list, int position, File expected) {
@@ -279,15 +294,25 @@ public class MainScreenTest {
     @Test
     public void filtersKeepRowsWhoseNameOrNumberContainsTheText() throws Exception {
         recordings();
-        openMain();
+        MainActivity main = openMain();
         ArrayAdapter<?> inbox = (ArrayAdapter<?>) FragmentInbox.listView.getAdapter();
         ArrayAdapter<?> saved = (ArrayAdapter<?>) FragmentSaved.listView.getAdapter();
 
-        assertEquals(2, filter(inbox, "alice"));
+        assertEquals(2, filter(inbox, "Alice"));
+        assertEquals(View.VISIBLE, row(FragmentInbox.listView, 1).findViewById(R.id.ll_parent_date).getVisibility());
+        FragmentInbox.listView.setItemChecked(0, true);
+        press(main, R.id.inbox_delete);
+        assertEquals(2, filter(inbox, null));
         assertEquals(1, filter(inbox, "7654321"));
-        assertEquals(1, filter(saved, "alice"));
-        assertEquals(1, filter(saved, "7654321"));
+        assertEquals(1, filter(saved, "ALICE"));
+        assertEquals(2, filter(saved, "7654321"));
+        assertEquals(View.VISIBLE, row(FragmentSaved.listView, 1).findViewById(R.id.ll_parent_date).getVisibility());
+        FragmentSaved.listView.setItemChecked(0, true);
+        press(main, R.id.inbox_delete);
+        assertFalse(g.exists());
+        assertTrue(f.exists());
         assertEquals(0, filter(saved, "bob"));
+        assertEquals(2, filter(saved, null));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.quadevel.callrecorderfive.utils.POJOInbox;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +134,11 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
             }
             if (input != null) {
                 bmp = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (cursor != null && !cursor.isClosed()) {
@@ -145,6 +151,11 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
     @Override
     public int getCount() {
         return items.size();
+    }
+
+    @Override
+    public POJOInbox getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -258,6 +269,8 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
             if (selected.valueAt(i)) {
                 POJOInbox selectedItem = items.get(selected.keyAt(i));
                 items.remove(selectedItem);
+                if (orig != null)
+                    orig.remove(selectedItem);
                 // Deletes the recording under external storage at
                 // FILE_DIRECTORY/FOLDERNAME(name)/name.
                 DeleteFile(Environment.getExternalStorageDirectory().toString() + "/" + Constants.FILE_DIRECTORY + "/" + Constants.FOLDERNAME(selectedItem.getAudioFileName()) + "/" + selectedItem.getAudioFileName());
@@ -271,6 +284,9 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
 
     public void removeFromList(POJOInbox pojoInbox) {
         items.remove(pojoInbox);
+        if (orig != null)
+            orig.remove(pojoInbox);
+        getDayPossition(items);
         notifyDataSetChanged();
     }
 
@@ -296,16 +312,17 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
                         for (final POJOInbox g : orig) {
-                            // Only the item values are lower-cased; the constraint is compared as
-                            // given.
-                            if (g.getContactName().toLowerCase().contains(constraint.toString()) || g.getContactNumber().toLowerCase()
-                                    .contains(constraint.toString()))
+                            // Item values and the constraint are both lower-cased, so the search
+                            // ignores case.
+                            if (g.getContactName().toLowerCase().contains(constraint.toString().toLowerCase()) || g.getContactNumber().toLowerCase()
+                                    .contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
-                    // A null constraint leaves values null, which publishResults then assigns to
-                    // items.
                     oReturn.values = results;
+                } else {
+                    // A null constraint clears the search, so the unfiltered list comes back.
+                    oReturn.values = orig;
                 }
                 return oReturn;
             }
@@ -313,6 +330,7 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 items = (ArrayList<POJOInbox>) results.values;
+                getDayPossition(items);
                 notifyDataSetChanged();
             }
         };

@@ -25,6 +25,7 @@ import com.quadevel.callrecorderfive.utils.POJOInbox;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,11 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
             }
             if (input != null) {
                 bmp = BitmapFactory.decodeStream(input);
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (cursor != null && !cursor.isClosed()) {
@@ -118,6 +124,11 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
     @Override
     public int getCount() {
         return items.size();
+    }
+
+    @Override
+    public POJOInbox getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -217,6 +228,9 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
     @Override
     public void remove(POJOInbox object) {
         items.remove(object);
+        if (orig != null)
+            orig.remove(object);
+        getDayPossition(items);
         notifyDataSetChanged();
         Log.e("OBJECT", "" + object.getAudioFileName());
         // Same path layout as the inbox: FILE_DIRECTORY/FOLDERNAME(name)/name under external
@@ -271,14 +285,15 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
                         for (final POJOInbox g : orig) {
-                            if (g.getContactNumber().toLowerCase().contains(constraint.toString()) || g.getContactName().toLowerCase()
-                                    .contains(constraint.toString()))
+                            if (g.getContactNumber().toLowerCase().contains(constraint.toString().toLowerCase()) || g.getContactName().toLowerCase()
+                                    .contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
-                    // A null constraint leaves values null, which publishResults then assigns to
-                    // items.
                     oReturn.values = results;
+                } else {
+                    // A null constraint clears the search, so the unfiltered list comes back.
+                    oReturn.values = orig;
                 }
                 return oReturn;
             }
@@ -287,6 +302,7 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 items = (ArrayList<POJOInbox>) results.values;
+                getDayPossition(items);
                 notifyDataSetChanged();
             }
         };

@@ -162,12 +162,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (mCursor != null) {
             // On an empty cursor moveToFirst leaves it after the last row, so the loop never runs.
-            // The cursor is not closed here.
             mCursor.moveToFirst();
             while (!mCursor.isAfterLast()) {
                 ArrayOfRecords.add(mCursor.getInt(mCursor.getColumnIndex(KEY_PRIORITY_CONTACTS_ID)));
                 mCursor.moveToNext();
             }
+            mCursor.close();
         }
         return ArrayOfRecords;
     }
