@@ -287,7 +287,6 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
         if (orig != null)
             orig.remove(pojoInbox);
         getDayPossition(items);
-        notifyDataSetChanged();
     }
 
     public void DeleteFile(String mFilePath) {
@@ -331,7 +330,6 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 items = (ArrayList<POJOInbox>) results.values;
                 getDayPossition(items);
-                notifyDataSetChanged();
             }
         };
         return filter;

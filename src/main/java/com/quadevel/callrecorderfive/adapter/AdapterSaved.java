@@ -231,7 +231,6 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
         if (orig != null)
             orig.remove(object);
         getDayPossition(items);
-        notifyDataSetChanged();
         Log.e("OBJECT", "" + object.getAudioFileName());
         // Same path layout as the inbox: FILE_DIRECTORY/FOLDERNAME(name)/name under external
         // storage.
@@ -303,7 +302,6 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 items = (ArrayList<POJOInbox>) results.values;
                 getDayPossition(items);
-                notifyDataSetChanged();
             }
         };
         return filter;
