@@ -19,7 +19,7 @@ public class ActivityHome extends ArthisoftActivity implements View.OnClickListe
 
 	protected ActivityHome context;
 	private LinearLayout ll_lets_record;
-	private Animation anm1;
+	private Animation anmZoom;
 	AdApplication myApp;
 	private ArrayList<Integer> listPermission;
 	
@@ -41,8 +41,8 @@ public class ActivityHome extends ArthisoftActivity implements View.OnClickListe
 			loadAd();
 			ll_lets_record = (LinearLayout) findViewById(R.id.ll_lets_record);
 			ll_lets_record.setOnClickListener(this);
-			anm1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom2);
-			ll_lets_record.startAnimation(anm1);
+			anmZoom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom2);
+			ll_lets_record.startAnimation(anmZoom);
 		}
 		
 		void loadAd() {
@@ -100,12 +100,12 @@ public class ActivityHome extends ArthisoftActivity implements View.OnClickListe
     	}
 		@Override
 		public void onBackPressed() {			
-			DialogChangeFolderName();
+			DialogExit();
 		}
 		
-		private void DialogChangeFolderName() {
-			AlertDialog.Builder builderFolderName = new AlertDialog.Builder(context);
-			builderFolderName.setMessage(R.string.msg_exit)
+		private void DialogExit() {
+			AlertDialog.Builder builderExit = new AlertDialog.Builder(context);
+			builderExit.setMessage(R.string.msg_exit)
 					.setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							finish();
@@ -118,8 +118,8 @@ public class ActivityHome extends ArthisoftActivity implements View.OnClickListe
 					});
 			
 			// create alert dialog
-			builderFolderName.create();
-			builderFolderName.show();
+			builderExit.create();
+			builderExit.show();
 			
 		}
 }

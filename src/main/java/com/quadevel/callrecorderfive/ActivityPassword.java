@@ -21,7 +21,7 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 	private LinearLayout ll_digit_1,ll_digit_2,ll_digit_3,ll_digit_4,ll_digit_5,ll_digit_6,ll_digit_7,ll_digit_8,ll_digit_9,ll_digit_0,ll_digit_back;
 	private TextView tvResetPassword;
 	private int counter=0;
-	private String passwrod;
+	private String password;
 	StringBuilder stringBuilder;	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_password);
 
 		SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), 0);
-		passwrod = mPref.getString(getString(R.string.preference_key_password), null);
-		Log.e("silentMode", "silentMode:"+(passwrod != null));
+		password = mPref.getString(getString(R.string.preference_key_password), null);
+		Log.e("silentMode", "silentMode:"+(password != null));
 		stringBuilder = new StringBuilder(100);
         DefineViews();        
     }
@@ -133,7 +133,7 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 		} else if (counter == 4) {
 			ivPIN4.setImageResource(R.drawable.drawable_circle_green);
 			counter=0;
-			if (passwrod.equals(stringBuilder.toString().trim())) {
+			if (password.equals(stringBuilder.toString().trim())) {
 				startActivity(new Intent(this, ActivityHome.class));
 				new Handler().postDelayed(new Runnable() {
 					
@@ -174,22 +174,22 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 	private void DialogChangePassword() {
 		
 
-		AlertDialog.Builder builderFolderName = new AlertDialog.Builder(this);
-		builderFolderName.setTitle(R.string.reset_password);
+		AlertDialog.Builder builderChangePassword = new AlertDialog.Builder(this);
+		builderChangePassword.setTitle(R.string.reset_password);
 		
 		LayoutInflater li = LayoutInflater.from(this);
 		View promptsView = li.inflate(R.layout.layout_change_password, null);
 		
-		builderFolderName.setView(promptsView);
+		builderChangePassword.setView(promptsView);
 		
 		final EditText etOldPassword = (EditText) promptsView.findViewById(R.id.etOldPassword);
 		final EditText etPassword = (EditText) promptsView.findViewById(R.id.etNewPassword);
 		final EditText etConfirmNewPassword = (EditText) promptsView.findViewById(R.id.etConfirmNewPassword);
 
-		builderFolderName.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+		builderChangePassword.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				
-				if (!etOldPassword.getText().toString().equals(passwrod)) {
+				if (!etOldPassword.getText().toString().equals(password)) {
 					Toast.makeText(ActivityPassword.this, getString(R.string.password_not_modified),Toast.LENGTH_LONG).show();
 					
 				}else{
@@ -198,7 +198,7 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 						SharedPreferences.Editor editor = mPref.edit();
 						editor.putString("preference_key_password", etPassword.getText().toString());
 						editor.commit();
-						passwrod=etConfirmNewPassword.getText().toString();
+						password=etConfirmNewPassword.getText().toString();
 					}else{
 						Toast.makeText(ActivityPassword.this, getString(R.string.password_not_modified),Toast.LENGTH_LONG).show();
 					}
@@ -219,8 +219,8 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 				Toast.makeText(ActivityPassword.this, getString(R.string.password_not_modified),Toast.LENGTH_LONG).show();
 			}
 		});
-		builderFolderName.create();
-		builderFolderName.show();
+		builderChangePassword.create();
+		builderChangePassword.show();
 		
 	}
 

@@ -266,9 +266,9 @@ public class FragmentInbox extends Fragment {
         targetPath = Environment.getExternalStorageDirectory().toString() + "/" + FolderName;
         targetDirector = new File(targetPath);
 
-        List<File> LIST = Constants.getListFiles(new File(targetPath));
-        File[] allFiles = new File[LIST.size()];
-        allFiles = LIST.toArray(allFiles);
+        List<File> fileList = Constants.getListFiles(new File(targetPath));
+        File[] allFiles = new File[fileList.size()];
+        allFiles = fileList.toArray(allFiles);
 
         // File ordering compares full paths, so the array ends up in reverse lexicographic path
         // order.
@@ -276,7 +276,7 @@ public class FragmentInbox extends Fragment {
 
         // One Calendar is reused for every file, and each row reads its fields right after
         // setTime.
-        Calendar _calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         inFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 
@@ -294,17 +294,17 @@ public class FragmentInbox extends Fragment {
             Log.e("date", "date : " + date);
 
             if (date != null)
-                _calendar.setTime(date);
+                calendar.setTime(date);
 
             // Calendar gives the month zero-based (January is 0) and DAY_OF_WEEK from 1 for Sunday
             // to 7 for Saturday. The AudioFileData lookups receive these raw values.
-            dayOfWeek = _calendar.get(Calendar.DAY_OF_WEEK);
-            year = _calendar.get(Calendar.YEAR);
-            month = _calendar.get(Calendar.MONTH);
-            day = _calendar.get(Calendar.DAY_OF_MONTH);
+            dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            hour = _calendar.get(Calendar.HOUR_OF_DAY);
-            minute = _calendar.get(Calendar.MINUTE);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
 
 
             data.setContactNumber(AudioFileData.getContactNumber(allFiles[i].getName()));

@@ -225,14 +225,14 @@ public class FragmentSaved extends Fragment {
         targetPath = Environment.getExternalStorageDirectory().toString() + "/" + FolderName;
         targetDirector = new File(targetPath);
 
-        List<File> LIST = Constants.getListFiles(new File(targetPath));
-        File[] allFiles = new File[LIST.size()];
-        allFiles = LIST.toArray(allFiles);
+        List<File> fileList = Constants.getListFiles(new File(targetPath));
+        File[] allFiles = new File[fileList.size()];
+        allFiles = fileList.toArray(allFiles);
 
         // Full paths are compared, giving reverse lexicographic path order.
         Arrays.sort(allFiles, Collections.reverseOrder());
 
-        Calendar _calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         inFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 
@@ -248,17 +248,17 @@ public class FragmentSaved extends Fragment {
             }
 
             if (date != null)
-                _calendar.setTime(date);
+                calendar.setTime(date);
 
             // Month is zero-based and DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, as
             // Calendar returns them.
-            dayOfWeek = _calendar.get(Calendar.DAY_OF_WEEK);
-            year = _calendar.get(Calendar.YEAR);
-            month = _calendar.get(Calendar.MONTH);
-            day = _calendar.get(Calendar.DAY_OF_MONTH);
+            dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            hour = _calendar.get(Calendar.HOUR_OF_DAY);
-            minute = _calendar.get(Calendar.MINUTE);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
 
 
             data.setContactNumber(AudioFileData.getContactNumber(allFiles[i].getName()));

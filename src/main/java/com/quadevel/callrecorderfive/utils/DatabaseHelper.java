@@ -84,7 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Does nothing, so any schema change after version 1 is not applied to existing databases.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
