@@ -118,7 +118,6 @@ public class ActivityHome extends ArthisoftActivity implements View.OnClickListe
 					});
 			
 			// create alert dialog
-			builderExit.create();
 			builderExit.show();
 			
 		}

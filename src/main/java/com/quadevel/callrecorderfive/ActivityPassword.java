@@ -115,10 +115,9 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 	private void DigitPressed(int id){
 		
 		int[] idLL={R.id.ll_digit_0,R.id.ll_digit_1,R.id.ll_digit_2,R.id.ll_digit_3,R.id.ll_digit_4,R.id.ll_digit_5,R.id.ll_digit_6,R.id.ll_digit_7,R.id.ll_digit_8,R.id.ll_digit_9};
-		int[] digit={0,1,2,3,4,5,6,7,8,9};
 		for (int i = 0; i < idLL.length; i++) {
 			if (id == idLL[i]) {
-				stringBuilder.append(digit[i]);
+				stringBuilder.append(i);
 			}
 		}
 		
@@ -143,7 +142,6 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 					}
 				}, 2000);			
 			}else{
-				stringBuilder=null;
 				stringBuilder = new StringBuilder(100);
 				ivPIN1.setImageResource(R.drawable.drawable_circle);
 				ivPIN2.setImageResource(R.drawable.drawable_circle);
@@ -219,7 +217,6 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 				Toast.makeText(ActivityPassword.this, getString(R.string.password_not_modified),Toast.LENGTH_LONG).show();
 			}
 		});
-		builderChangePassword.create();
 		builderChangePassword.show();
 		
 	}

@@ -40,7 +40,6 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
     List<POJOInbox> items = new ArrayList<POJOInbox>();
     ArrayList<Integer> dayPossition = new ArrayList<>();
     private String lastDate;
-    private boolean newDate = false;
     private SparseBooleanArray mSelectedItemsIds;
     private LayoutInflater inflater;
 
@@ -199,7 +198,7 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
         }
         holder.tvTimeStart.setText(items.get(position).getTimeStart());
         holder.tvTimeElapsed.setText(items.get(position).getElapsedTime());
-        String day = (items.get(position).getWeekDay());
+        String day = items.get(position).getWeekDay();
         // A week day of "wrong" drops the day prefix, giving for example "12 May 2020" instead of
         // "Mon, 12 May 2020".
         if (day.equals("wrong")) {
@@ -209,7 +208,6 @@ public class AdapterInbox2 extends ArrayAdapter<POJOInbox> {
         }
 
         holder.tvDate.setText(day + items.get(position).getDay() + " " + items.get(position).getMonth() + " " + items.get(position).getYear());
-        holder.tvTimeStart.setText(items.get(position).getTimeStart());
         // getContactPicture runs twice when a picture exists, so the query and decode happen
         // twice.
         if (getContactPicture(context, items.get(position).getContactNumber()) != null) {

@@ -41,7 +41,6 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
     List<POJOInbox> items = new ArrayList<POJOInbox>();
     ArrayList<Integer> dayPossition = new ArrayList<>();
     private String lastDate;
-    private boolean newDate = false;
     private SparseBooleanArray mSelectedItemsIds;
     private LayoutInflater inflater;
 
@@ -170,7 +169,7 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
         }
         holder.tvTimeStart.setText(items.get(position).getTimeStart());
         holder.tvTimeElapsed.setText(items.get(position).getElapsedTime());
-        String day = (items.get(position).getWeekDay());
+        String day = items.get(position).getWeekDay();
         // A week day of "wrong" drops the day prefix from the date line.
         if (day.equals("wrong")) {
             day = "";
@@ -179,7 +178,6 @@ public class AdapterSaved extends ArrayAdapter<POJOInbox> {
         }
 
         holder.tvDate.setText(day + items.get(position).getDay() + " " + items.get(position).getMonth() + " " + items.get(position).getYear());
-        holder.tvTimeStart.setText(items.get(position).getTimeStart());
         // getContactPicture runs twice when a picture exists, so the query and decode happen
         // twice.
         if (getContactPicture(context, items.get(position).getContactNumber()) != null) {

@@ -130,7 +130,7 @@ public class FragmentInbox extends Fragment {
                             // Keys are walked from the highest position down, so removing an item
                             // never shifts a position still to be read.
                             if (selecteds.valueAt(i)) {
-                                POJOInbox selecteditem = (POJOInbox) adapterInbox.getItem(selecteds.keyAt(i));
+                                POJOInbox selecteditem = adapterInbox.getItem(selecteds.keyAt(i));
                                 // Remove selected items following the ids
                                 adapterInbox.removeFromList(selecteditem);
 
@@ -229,7 +229,6 @@ public class FragmentInbox extends Fragment {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            item.getItemId();
             return false;
         }
 
@@ -248,10 +247,8 @@ public class FragmentInbox extends Fragment {
      */
     private ArrayList<POJOInbox> GetAllFileDetails(String FolderName) {
         ArrayList<POJOInbox> pojoInboxes = new ArrayList<>();
-        AudioFileData audioFileData = new AudioFileData();
         File file = new File(Environment.getExternalStorageDirectory() + "/" + FolderName);
         String targetPath;
-        File targetDirector;
         SimpleDateFormat inFormat;
         Date date = null;
         String contactName;
@@ -264,7 +261,6 @@ public class FragmentInbox extends Fragment {
         }
 
         targetPath = Environment.getExternalStorageDirectory().toString() + "/" + FolderName;
-        targetDirector = new File(targetPath);
 
         List<File> fileList = Constants.getListFiles(new File(targetPath));
         File[] allFiles = new File[fileList.size()];

@@ -135,7 +135,7 @@ public class FragmentSaved extends Fragment {
                         // never shifts a position still to be read.
                         for (int i = (selected.size() - 1); i >= 0; i--) {
                             if (selected.valueAt(i)) {
-                                POJOInbox selecteditem = (POJOInbox) adapterSaved.getItem(selected.keyAt(i));
+                                POJOInbox selecteditem = adapterSaved.getItem(selected.keyAt(i));
                                 // Remove selected items following the ids
                                 adapterSaved.remove(selecteditem);
                                 // The saved record is keyed by the file name without its
@@ -189,7 +189,6 @@ public class FragmentSaved extends Fragment {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            item.getItemId();
             return false;
         }
 
@@ -207,10 +206,8 @@ public class FragmentSaved extends Fragment {
      */
     private ArrayList<POJOInbox> GetAllFileDetails(String FolderName) {
         ArrayList<POJOInbox> pojoInboxes = new ArrayList<>();
-        AudioFileData audioFileData = new AudioFileData();
         File file = new File(Environment.getExternalStorageDirectory() + "/" + FolderName);
         String targetPath;
-        File targetDirector;
         SimpleDateFormat inFormat;
         Date date = null;
         String contactName;
@@ -223,7 +220,6 @@ public class FragmentSaved extends Fragment {
         }
 
         targetPath = Environment.getExternalStorageDirectory().toString() + "/" + FolderName;
-        targetDirector = new File(targetPath);
 
         List<File> fileList = Constants.getListFiles(new File(targetPath));
         File[] allFiles = new File[fileList.size()];
