@@ -12,7 +12,7 @@ public class ActivityLauncher extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), 0);
+		SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), MODE_PRIVATE);
 		if (mPref.getString(getString(R.string.preference_key_password), null) != null) {
 			startActivity(new Intent(this, ActivityPassword.class));
 		} else {

@@ -28,7 +28,7 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
 
-		SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), 0);
+		SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), MODE_PRIVATE);
 		password = mPref.getString(getString(R.string.preference_key_password), null);
 		Log.e("silentMode", "silentMode:"+(password != null));
 		stringBuilder = new StringBuilder(100);
@@ -192,7 +192,7 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
 					
 				}else{
 					if (etPassword.getText().toString().equals(etConfirmNewPassword.getText().toString())) {
-						SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), 0);
+						SharedPreferences mPref = getSharedPreferences(getString(R.string.preference_category_password), MODE_PRIVATE);
 						SharedPreferences.Editor editor = mPref.edit();
 						editor.putString("preference_key_password", etPassword.getText().toString());
 						editor.commit();

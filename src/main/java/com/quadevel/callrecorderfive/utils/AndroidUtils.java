@@ -18,8 +18,8 @@ public final class AndroidUtils {
         // Flags are computed once at class load, since SDK_INT cannot change while the process
         // runs.
         int apiVersion = AndroidUtils.getApiVersion();
-        sIsAtLeastL = apiVersion >= 21;
-        sIsAtLeastM = apiVersion >= 23;
+        sIsAtLeastL = apiVersion >= Build.VERSION_CODES.LOLLIPOP;
+        sIsAtLeastM = apiVersion >= Build.VERSION_CODES.M;
         // hasRequiredPermissions checks exactly this list; adding a permission here makes it
         // required everywhere that check is used.
         sRequiredPermissions = new String[]{
@@ -44,7 +44,7 @@ public final class AndroidUtils {
     }
 
     //Check the Permission for API 23+ (runtime permissions)
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install time, so every permission counts as
         // held.
